@@ -1,0 +1,9 @@
+package com.peltevik.andrtitanic;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.peltevik.andrtitanic";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.9";
+    public static final int VERSION_CODE = 9;
+}
