@@ -60,11 +60,6 @@ public class AndrTitanicTest {
         for (int i = 0; i < count; i++) view.draw(new Canvas(screen));
     }
 
-    /** Draws frames while the round runs and the ship is short of x, at most limit of them. */
-    private void sailTo(float x, int limit) {
-        for (int i = 0; i < limit && game.inicia == 0 && view.xpos <= x; i++) frames(1);
-    }
-
     private void playUntilRoundEnds(int limit) {
         for (int i = 0; i < limit && game.inicia == 0; i++) frames(1);
         assertEquals(1, game.inicia);
@@ -82,7 +77,7 @@ public class AndrTitanicTest {
     private void stopShortOfTheIceberg() {
         touch(game.xmax / 2f, game.ymax / 2f);
         plus(10);
-        sailTo(-2 * game.escala, 1000);
+        for (int i = 0; i < 1000 && view.xpos <= -2 * game.escala; i++) frames(1);
         minus(20);
         playUntilRoundEnds(1000);
     }
