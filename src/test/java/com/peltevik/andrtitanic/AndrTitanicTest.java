@@ -48,6 +48,11 @@ public class AndrTitanicTest {
         event.recycle();
     }
 
+    /** A touch on the title screen. */
+    private void setSail() {
+        touch(game.xmax / 2f, game.ymax / 2f);
+    }
+
     private void plus(int times) {
         for (int i = 0; i < times; i++) touch(view.xc / 2, game.ymax - 10);
     }
@@ -75,7 +80,7 @@ public class AndrTitanicTest {
 
     /** Full engine, past two escala, then the lever pulled all the way back until the ship rests. */
     private void stopShortOfTheIceberg() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         plus(10);
         for (int i = 0; i < 1000 && view.xpos <= -2 * game.escala; i++) frames(1);
         minus(20);
@@ -99,7 +104,7 @@ public class AndrTitanicTest {
     @Test
     public void aTouchOnTheTitleScreenSetsTheShipGoingAndStartsTheClock() {
         long before = now();
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         assertEquals(0, game.inicia);
         assertTrue(view.initime >= before && view.initime <= now());
 
@@ -110,7 +115,7 @@ public class AndrTitanicTest {
 
     @Test
     public void theLeverRaisesAndLowersTheEngineWithinItsEnds() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         plus(1);
         assertEquals(0.001f, view.motor, 1e-6f);
         assertEquals(LEVER_UP + 0.2f, view.alfa, 1e-5f);
@@ -162,7 +167,7 @@ public class AndrTitanicTest {
 
     @Test
     public void hittingTheIcebergBouncesSinksAndEndsTheRound() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         plus(10);
         for (int i = 0; i < 2000 && game.mflagchoque == 0; i++) frames(1);
         assertEquals(1, game.mflagchoque);
@@ -204,7 +209,7 @@ public class AndrTitanicTest {
 
     @Test
     public void leavingReleasesTheScreenAndReturningStartsOver() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         plus(10);
         frames(100);
         controller.pause();
@@ -218,7 +223,7 @@ public class AndrTitanicTest {
 
     @Test
     public void theSpeedSettlesWhereFrictionMatchesTheEngine() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         plus(4);
         float settled = (float) Math.sqrt(400 * 0.004);
         view.vx = settled;
@@ -231,7 +236,7 @@ public class AndrTitanicTest {
 
     @Test
     public void aStopBeforeTwoEscalaFromTheLeftEdgeDoesNotEndTheRound() {
-        touch(game.xmax / 2f, game.ymax / 2f);
+        setSail();
         minus(1);
         for (int i = 0; i < 100 && view.vx > 0; i++) frames(1);
         assertEquals(0f, view.vx, 0f);
