@@ -60,6 +60,12 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
         mWakeLock.release();
     }
 
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        mandrTitanicView.handler.removeCallbacks(mandrTitanicView.runnable);
+    }
+
     public class Monos {  // clase de varios monos para simplificar programacion
         int escalam;
         int cuerpo;
@@ -223,7 +229,7 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
                 mm[i] = new Monos(escala / 4);
             };
             myini();
-            // This starts the redraw loop. It reposts itself for as long as the view exists.
+            // This starts the redraw loop. It reposts itself until the activity is destroyed.
             runnable.run();
         }
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The game as Android runs it, on the 1280x800 landscape display of robolectric.properties. */
@@ -219,6 +222,10 @@ public class AndrTitanicTest {
         assertEquals(10, game.inicia);
         assertEquals(-3 * game.escala, view.xpos, 0f);
         assertEquals(0f, view.motor, 0f);
+
+        controller.pause().stop().destroy(); // the redraw loop ends with the activity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
