@@ -619,9 +619,6 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
         }
 
         float vgeneral=0.1f;
-        /**
-         * The size must match nummonos.
-         */
-        Monos[] mm=new Monos[20];
+        Monos[] mm=new Monos[nummonos];
     }
 }
