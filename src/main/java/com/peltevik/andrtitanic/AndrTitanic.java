@@ -159,13 +159,13 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
             // Dbrazoy is an int. When it lands on plus or minus 1, it takes a second step, so the
             // arms pass those values quickly.
             if (Math.abs(dbrazoy) == 1) {
-                dbrazoy += ddb*1;
+                dbrazoy += ddb;
             }
         }
 
         public void corre(float vxb) {
             if(dpatax>escalam/15.0f) ddp = -Math.abs(ddp);
-            else if(dpatax<-(float)escalam/15.0f) ddp = Math.abs(ddp);
+            else if(dpatax<-escalam/15.0f) ddp = Math.abs(ddp);
             dpatax += ddp*Math.abs(vx);
             // In the water the legs stay fixed at escalam/24 apart.
             if(status==2) dpatax = escalam/24;
@@ -194,7 +194,7 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
             // Dsalto oscillates within about plus or minus escalam/25, raising and lowering yp
             // around its base.
             if(dsalto>escalam/25.0f) dds = -Math.abs(dds);
-            else if(dsalto<-(float)escalam/25.0f) dds = Math.abs(dds);
+            else if(dsalto<-escalam/25.0f) dds = Math.abs(dds);
             dsalto += dds;
             yp -= dsalto;
         }
