@@ -92,11 +92,11 @@ public class AndrTitanic extends Activity { // Activity es la clase principal de
             if(i==0) { // dibuja la tabla en la linea del mar
                 // The floating board is drawn only under the first mono, and only when it is in
                 // the water.
-                if(this.status == 2 && i == 0) {
+                if(status == 2) {
                     paint.setStrokeWidth(3);
                     paint.setColor(Color.rgb(150, 100, 100));
 
-                    canvas.drawLine(this.xp - escalam / 4, mylineamar, this.xp + escalam / 4, mylineamar, paint);
+                    canvas.drawLine(xp - escalam / 4, mylineamar, xp + escalam / 4, mylineamar, paint);
                 }
             }
             paint.setStrokeWidth(1);
